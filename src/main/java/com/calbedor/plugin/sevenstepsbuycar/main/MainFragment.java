@@ -36,6 +36,8 @@ import com.calbedor.mainlib.common.view.BaseFragment;
 import com.calbedor.plugin.sevenstepsbuycar.R;
 import com.calbedor.plugin.sevenstepsbuycar.constant.StepBuyCarUmsParam;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -244,12 +246,17 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mContent = inflater.inflate(R.layout.main_fragment, container, false);
+        return onCreateView_aroundBody0(this, inflater, container, savedInstanceState, null);
+    }
+
+    static final View onCreateView_aroundBody0(MainFragment ajc$this, LayoutInflater inflater, ViewGroup container,
+                                               Bundle savedInstanceState, JoinPoint jp) {
+        ajc$this.mContent = inflater.inflate(R.layout.main_fragment, container, false);
         // initData must run before initView, because createRNFragments reads TAB_ITEM_SCHEMES,
         // which initData may update from the launch scheme.
-        initData();
-        initView();
-        return mContent;
+        ajc$this.initData();
+        ajc$this.initView();
+        return ajc$this.mContent;
     }
 
     @Override
@@ -701,7 +708,9 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
             @Override
             public void run() {
                 FragmentActivity activity = getActivity();
-                if (activity != null && ((MainActivity) activity).isHintShowing()) {
+                // A first run opens the guide.
+                if (activity != null && mHintFirstShow.get() && !((MainActivity) activity).isHintShowing()) {
+                    ((MainActivity) activity).showHint();
                 }
             }
         }, 500);

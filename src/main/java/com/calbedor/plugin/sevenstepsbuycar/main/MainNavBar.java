@@ -80,6 +80,7 @@ public class MainNavBar extends AHCommonNavigationBar {
     }
 
     public void setHintIconOnClickListener(View.OnClickListener clickListener) {
+        mHintView.setOnClickListener(clickListener);
     }
 
     public ImageView getHintIconView() {
