@@ -1,5 +1,5 @@
 // Stand-in for the React Native page fragment: no JS runtime; its view is a TextView listing the
-// module, the rn url, the launch options, the ext params, the current flag and every event received.
+// module, the rn url, the launch options, the ext params, the current and paused flags and every event received.
 package com.calbedor.mainlib.business.reactnative.base;
 
 import android.graphics.Color;
@@ -39,6 +39,7 @@ public class AHCommRNFragment extends Fragment implements IRNEventListener {
     private TextView mText;
     private boolean mRNReady;
     private boolean mCurrent;
+    private boolean mPaused;
 
     public boolean isRNReady() {
         return mRNReady;
@@ -90,6 +91,8 @@ public class AHCommRNFragment extends Fragment implements IRNEventListener {
     @Override
     public void onResume() {
         super.onResume();
+        mPaused = false;
+        refresh();
         if (mListener != null) {
             mListener.onResume();
         }
@@ -99,6 +102,13 @@ public class AHCommRNFragment extends Fragment implements IRNEventListener {
                 mListener.onRNReady();
             }
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mPaused = true;
+        refresh();
     }
 
     @Override
@@ -131,7 +141,8 @@ public class AHCommRNFragment extends Fragment implements IRNEventListener {
         sb.append(args.getString("rnUrl")).append('\n');
         sb.append("launchOptions: ").append(format(args.getBundle("launchOptions"))).append('\n');
         sb.append("ext: ").append(format(mExtParams)).append('\n');
-        sb.append("current: ").append(mCurrent);
+        sb.append("current: ").append(mCurrent).append('\n');
+        sb.append("paused: ").append(mPaused);
         for (String message : mMessages) {
             sb.append('\n').append(message);
         }
