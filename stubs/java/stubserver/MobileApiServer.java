@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -94,7 +92,7 @@ public class MobileApiServer implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
             if ("POST".equals(ex.getRequestMethod())) {
-                p.putAll(parse(readAll(ex.getRequestBody())));
+                p.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
             JsonObject answer = answer(path.substring(path.lastIndexOf('/') + 1), p);
             int status = answer == null ? 404 : 200;
@@ -222,14 +220,5 @@ public class MobileApiServer implements HttpHandler {
             }
         }
         return map;
-    }
-
-    private static String readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) != -1; ) {
-            buf.write(b, 0, n);
-        }
-        return buf.toString("UTF-8");
     }
 }

@@ -10,7 +10,6 @@ import com.calbedor.net.datachecker.CheckerResult;
 import com.calbedor.net.datachecker.IDataChecker;
 import com.calbedor.net.error.AHError;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -140,13 +139,11 @@ public class BaseServant<T> {
                 throw new Exception("HTTP " + code + " for " + url);
             }
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) != -1; ) {
-                buf.write(b, 0, n);
+            try {
+                return new String(in.readAllBytes(), "UTF-8");
+            } finally {
+                in.close();
             }
-            in.close();
-            return buf.toString("UTF-8");
         } finally {
             conn.disconnect();
         }
