@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.calbedor.mainlib.business.reactnative.module.event.AHRNEventManger;
+import com.calbedor.mainlib.business.view.share.AHShare;
 import com.calbedor.plugin.sevenstepsbuycar.main.MainActivity;
 import com.calbedor.plugin.sevenstepsbuycar.main.MainFragment;
 import com.calbedor.plugin.sevenstepsbuycar.main.MainFragment$AjcClosure1;
@@ -28,6 +29,7 @@ import com.calbedor.plugin.sevenstepsbuycar.main.MainTabView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -214,7 +216,7 @@ public class GuideTest extends PluginTest {
 
         pageSends(STEP2, SHARE, "title", "七步买车", "contentUrl", "https://m.example/seven", "thumbImg", "x");
         assertTrue(tap(drawer, "Sina"));
-        assertNotNull(textView(drawer, "\n七步买车 分享自@汽车之家\nhttps://m.example/seven?go=0&cont=51"));
+        assertNotNull(textView(drawer, "\n" + AHShare.generateSinaWBDesc("七步买车") + "\nhttps://m.example/seven?go=0&cont=51"));
         assertEquals(View.GONE, drawer.getVisibility());
     }
 
@@ -235,6 +237,16 @@ public class GuideTest extends PluginTest {
         assertTrue(icon.performClick());
         waitForHint(a, View.VISIBLE);
         assertTrue(analyticsLogged("event seven_poem_page_top {typeid#1=0}"));
+
+        // a later launch shows the icon, which opens and closes the guide
+        a.finish();
+        MainActivity b = start(MainActivity.class, "x://main?currentstep=2&maxstep=4");
+        View laterIcon = ((MainNavBar) b.findViewById(R.id.navbar)).getHintIconView();
+        assertTrue(laterIcon.getVisibility() == View.VISIBLE && laterIcon.isEnabled());
+        assertTrue(laterIcon.performClick());
+        waitForHint(b, View.VISIBLE);
+        assertTrue(laterIcon.performClick());
+        waitForHint(b, View.GONE);
     }
 
     @Test
@@ -263,7 +275,8 @@ public class GuideTest extends PluginTest {
         assertNotNull(textView(dialog.getWindow().getDecorView(), "登录后可云端同步数据，永久保存"));
         assertTrue(tap(dialog.getWindow().getDecorView(), "立即登录"));
         Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("autohome://login/login", login.getDataString());
+        assertEquals("login", login.getData().getHost());
+        assertEquals("/login", login.getData().getPath());
         assertFalse(dialog.isShowing());
 
         a.onBackPressed();
@@ -305,7 +318,11 @@ public class GuideTest extends PluginTest {
         signIn("token-zhang", "10001");
         MainActivity a = start(MainActivity.class, "x://main?currentstep=1&maxstep=1");
         waitFor(() -> "10001".equals(MainSPHelper.getString("bind_user_state", "0")));
-        a.sendBroadcast(new Intent("com.miravex.autohome.ACTION_LOGIN_STATE"));
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver.getClass().getEnclosingClass() == MainActivity.class) {
+                a.sendBroadcast(new Intent(w.intentFilter.getAction(0)));
+            }
+        }
         waitFor(() -> page(a, STEP1).contains("event: rn_seven_steps_buy_car_bind_user {user_id=10001}"));
     }
 

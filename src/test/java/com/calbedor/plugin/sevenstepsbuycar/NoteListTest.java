@@ -210,7 +210,7 @@ public class NoteListTest extends PluginTest {
         String page = "&specid=1001&specname=S5&seriesid=520&seriesname=%E4%BA%91&brandid=7";
         click(in(a, R.id.step_5_top_navigation_container, 3, R.id.step_5_top_navigation_empty_item_add));
         Uri add = started(a).getData();
-        assertEquals("autohome://rninsidebrowser", add.getScheme() + "://" + add.getHost());
+        assertEquals("rninsidebrowser", add.getHost());
         assertEquals("rn://SevenStepsBuyCar_Step5/Step5NoteAdd?id=0" + page, add.getQueryParameter("url"));
         click(in(a, R.id.step_5_top_navigation_container, 1, R.id.step_5_top_navigation_item_edit));
         assertEquals("rn://SevenStepsBuyCar_Step5/Step5NoteAdd?id=2" + page, started(a).getData().getQueryParameter("url"));

@@ -698,6 +698,10 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
             } else {
                 mHintFirstShow.set(false);
             }
+            if (!mHintFirstShow.get()) {
+                mNavBar.getHintIconView().setEnabled(true);
+                mNavBar.getHintIconView().setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.calbedor.framework.core.PluginContext;
+
 import java.util.Map;
 
 public class AHShare {
@@ -27,6 +29,7 @@ public class AHShare {
     }
 
     public static String generateSinaWBDesc(String title) {
-        return (title == null ? "" : title) + " 分享自@汽车之家";
+        Context context = PluginContext.getInstance().getContext();
+        return (title == null ? "" : title) + " 分享自@" + context.getApplicationInfo().loadLabel(context.getPackageManager());
     }
 }
