@@ -346,6 +346,9 @@ public class GuideTest extends PluginTest {
         MainActivity b = start(MainActivity.class, "x://main?currentstep=1&maxstep=3");
         assertTrue(tap(screen(b), "提车"));
         assertEquals(6, tabBar(b).getCurIndex());
+        MainTabBar noListener = new MainTabBar(b, null);
+        noListener.switch2Index(4);
+        assertEquals(4, noListener.getCurIndex());
     }
 
     @Test

@@ -151,10 +151,12 @@ public class NoteListTest extends PluginTest {
     }
 
     @Test
-    public void noNotesShowsTheNoDataText() throws Exception {
+    public void noNotesShowsTheEmptyGridWithTheAddCell() throws Exception {
         Step5NoteListActivity a = open("token-li", "specid=1001");
-        waitFor(() -> shown(a, "暂无看车笔记"));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.step_5_error_view).getVisibility());
+        loaded(a);
+        assertEquals(1, count(a, R.id.step_5_top_navigation_container));
+        click(in(a, R.id.step_5_top_navigation_container, 0, R.id.step_5_top_navigation_empty_item_add));
+        assertEquals("rninsidebrowser", started(a).getData().getHost());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class BindUserServant extends BaseServant<BindUserEntity> {
                 }
 
                 if (returnCode == 0) {
-                    if (jsonObject.has("result")) {
+                    if (jsonObject.optJSONObject("result") != null) {
                         jsonObject = jsonObject.optJSONObject("result");
                         int status = -1;
                         if (jsonObject.has("status")) {

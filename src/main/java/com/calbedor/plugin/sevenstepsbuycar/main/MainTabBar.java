@@ -166,7 +166,7 @@ public class MainTabBar extends LinearLayout {
 
             refreshItemsState();
 
-            if(isNotice)
+            if(isNotice && mListener != null)
                 mListener.onTabIndexChanged(lastIndex, index);
         }
     }

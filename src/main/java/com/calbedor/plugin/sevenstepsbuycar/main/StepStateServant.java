@@ -55,6 +55,9 @@ public class StepStateServant extends BaseServant {
             entity = (StepBaseResponse<StepBean>) gson.fromJson(data, new TypeToken<StepBaseResponse<StepBean>>() {
             }.getType());
         }
+        if (entity == null) {
+            throw new RuntimeException("empty response");
+        }
         if (entity.getReturncode() != 0) {
             throw new RuntimeException(entity.getMessage());
         }

@@ -324,15 +324,17 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
                         close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The note is removed from the screen right away, without waiting
-                                // for the delete request. The header and the measured content are
-                                // then both rebuilt from the shortened list.
+                                // Once the delete request is sent, the note is removed from the
+                                // screen right away, without waiting for its answer. The header and
+                                // the measured content are then both rebuilt from the shortened
+                                // list. Offline nothing is sent and the note stays.
                                 if (!ClickUtil.isFastDoubleClick()) {
                                     //删除该记录
-                                    deleteNote(bean);
-                                    mStep5NoteBeans.remove(bean);
-                                    setTopNavigationData(mStep5NoteBeans, parentLayout);
-                                    measureContentSize(mStep5NoteBeans, mMiddleContainer);
+                                    if (deleteNote(bean)) {
+                                        mStep5NoteBeans.remove(bean);
+                                        setTopNavigationData(mStep5NoteBeans, parentLayout);
+                                        measureContentSize(mStep5NoteBeans, mMiddleContainer);
+                                    }
                                 }
                             }
                         });
@@ -731,9 +733,10 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
             mStep5GetAllNoteDataServant.getRequestParams(mSpecId, new ResponseListener<List<Step5NoteBean>>() {
                 @Override
                 public void onReceiveData(List<Step5NoteBean> step5NoteBeans, EDataFrom eDataFrom, Object o) {
-                    // An empty or null response leaves the held list and drawn grid unchanged, and
-                    // shows the no-data text on the overlay.
-                    if (step5NoteBeans != null && !step5NoteBeans.isEmpty()) {
+                    // An empty response lays out the empty grid with only the add cell, which hides
+                    // the overlay. A null response leaves the held list and drawn grid unchanged,
+                    // and shows the no-data text on the overlay.
+                    if (step5NoteBeans != null) {
                         mStep5NoteBeans.clear();
                         mStep5NoteBeans.addAll(step5NoteBeans);
                         setTopNavigationData(mStep5NoteBeans, mTopNavigationContainer);
@@ -774,9 +777,10 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
      *
      * @param bean
      */
-    private void deleteNote(Step5NoteBean bean) {
+    private boolean deleteNote(Step5NoteBean bean) {
         if (!NetUtil.CheckNetState()) {
             AHCustomToast.makeTextShow(Step5NoteListActivity.this, Toast.LENGTH_SHORT, getResources().getString(R.string.network_error));
+            return false;
         } else {
             if (bean != null) {
                 if (mStep5DeleteNoteServant != null) {
@@ -787,6 +791,7 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
                 mStep5DeleteNoteServant.getRequestParams(String.valueOf(bean.getId()), AHDeviceUtils.getDeviceId(Step5NoteListActivity.this), null);
             }
         }
+        return true;
     }
 
     /**
