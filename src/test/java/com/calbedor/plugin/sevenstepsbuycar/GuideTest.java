@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** MainActivity's guide: jobs 2 to 9 and 15 of shared/jobs.md, then the rules they rest on. */
+/** MainActivity's guide: its steps, page events, overlay, leaving, binding and sharing, then the rules they rest on. */
 public class GuideTest extends PluginTest {
 
     private static final String STEP1 = "SevenStepsBuyCar_Step1";
@@ -335,7 +335,7 @@ public class GuideTest extends PluginTest {
         assertTrue(((View) view).findViewById(R.id.tabview) instanceof MainTabView);
     }
 
-    // The rules the jobs rest on.
+    // The rules the guide rests on.
 
     @Test
     public void tabsAreReachedUpToTheMaxBelowLimitStepAndAllAtIt() {

@@ -38,7 +38,7 @@ import java.nio.file.Path;
 
 import stubserver.MobileApiServer;
 
-/** Jobs 11-14: the step 5 note list of token-zhang (spec 1001: notes 1-3; spec 1002: 10 notes). */
+/** The step 5 note list of token-zhang (spec 1001: notes 1-3; spec 1002: 10 notes). */
 public class NoteListTest extends PluginTest {
 
     private static final String[] LABELS = {"报价", "提车时间", "车型", "赠品", "备注", "点评"};

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the bind-state provider, reached through ContentResolver.getType as the manifest registers it. */
+/** The bind-state provider, reached through ContentResolver.getType as the manifest registers it. */
 public class ProviderTest extends PluginTest {
 
     private static JSONObject ask(String path) throws Exception {
