@@ -683,7 +683,7 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
         if (activity != null) {
             int curIndex = mTabBar.getCurIndex();
             int maxIndex = mTabBar.getMaxIndex();
-            if (MainSPHelper.getInt("hint_show", 0) == 0) {
+            if (MainSPHelper.getInt(MainActivity.SP_KEY_HINT_STATE, MainActivity.HINT_STATE_NOT_SHOW) == MainActivity.HINT_STATE_NOT_SHOW) {
                 // The first-run hint state applies only when the hint preference is still 0, the
                 // flow sits at its start (steps and indices 0 or unset), and the host is
                 // MainActivity. The hint icon is then hidden and disabled.
@@ -868,7 +868,7 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                                 // bad next_step keeps the default.
                                 if (bundle != null) {
                                     try {
-                                        nextIndex = Integer.parseInt(bundle.getString("next_step", String.valueOf(nextIndex)));
+                                        nextIndex = Integer.parseInt(bundle.getString(KEY_NEXT_STEP, String.valueOf(nextIndex)));
                                         mSpecid = (int) bundle.getDouble("specid", 0);
                                     } catch (Exception e) {
                                     }
