@@ -39,6 +39,7 @@ import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.calbedor.plugin.sevenstepsbuycar.R;
 import com.calbedor.plugin.sevenstepsbuycar.constant.StepBuyCarUmsParam;
+import com.calbedor.plugin.sevenstepsbuycar.constant.UMSContant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -905,7 +906,7 @@ public class MainActivity extends BaseFragmentActivity implements IRNEventListen
         umsParams.put("objectid", "", 2);
         umsParams.put("seriesid", "", 3);
         umsParams.put("specid", "", 4);
-        UmsAnalytics.postEventWithParams("share_event", umsParams);
+        UmsAnalytics.postEventWithParams(UMSContant.SHARE_EVENT, umsParams);
     }
 
     private void createShareTypeSelectPv(String objecttypeid, int sharetype) {
@@ -915,7 +916,7 @@ public class MainActivity extends BaseFragmentActivity implements IRNEventListen
         umsParams.put("seriesid", "", 3);
         umsParams.put("specid", "", 4);
         umsParams.put("sharetype", sharetype + "", 5);
-        UmsAnalytics.postEventSelectWithParams("share_type", umsParams);
+        UmsAnalytics.postEventSelectWithParams(UMSContant.SHARE_TYPE, umsParams);
     }
 
     private void createShareStatePv(String objecttypeid, int sharetype) {
@@ -925,7 +926,7 @@ public class MainActivity extends BaseFragmentActivity implements IRNEventListen
         umsParams.put("seriesid", "", 3);
         umsParams.put("specid", "", 4);
         umsParams.put("sharetype", sharetype + "", 5);
-        UmsAnalytics.postEventWithSuccessParams("share_return_state", umsParams);
+        UmsAnalytics.postEventWithSuccessParams(UMSContant.SHARE_RETURN_STATE, umsParams);
     }
 
     /**

@@ -41,6 +41,7 @@ import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.calbedor.plugin.sevenstepsbuycar.R;
 import com.calbedor.plugin.sevenstepsbuycar.constant.StepBuyCarUmsParam;
+import com.calbedor.plugin.sevenstepsbuycar.constant.UMSContant;
 import com.calbedor.plugin.sevenstepsbuycar.step5.adapter.Step5LeftAdapter;
 import com.calbedor.plugin.sevenstepsbuycar.step5.bean.Step5LeftNavigationBean;
 import com.calbedor.plugin.sevenstepsbuycar.step5.bean.Step5NoteBean;
@@ -754,9 +755,9 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
                             builder.append(",").append(bean.getDealerId());
                         }
                     }
-                    String drl = builder.toString();
-                    if (!TextUtils.isEmpty(drl) && drl.length() > 1) {
-                        createPvParams(mSeriesId, mSpecId, drl.substring(1));
+                    String dlr = builder.toString();
+                    if (!TextUtils.isEmpty(dlr) && dlr.length() > 1) {
+                        createPvParams(mSeriesId, mSpecId, dlr.substring(1));
                     } else {
                         createPvParams(mSeriesId, mSpecId, "");
                     }
@@ -848,12 +849,12 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
      * Builds the page-view parameters, numbered 1 to 3, and stores them in mBaseParams for
      * endCurrentDataBeginPv.
      */
-    private void createPvParams(String seriesId, String specId, String drl) {
+    private void createPvParams(String seriesId, String specId, String dlr) {
         StepBuyCarUmsParam baseParams = new StepBuyCarUmsParam();
-        baseParams.put("seriesid", seriesId, 1);
-        baseParams.put("specid", specId, 2);
-        baseParams.put("dlr", drl, 3);
-        setPvLabel("seven_poem_store_car_note");
+        baseParams.put(UMSContant.SERIES_ID, seriesId, 1);
+        baseParams.put(UMSContant.SPEC_ID, specId, 2);
+        baseParams.put(UMSContant.DLR, dlr, 3);
+        setPvLabel(UMSContant.SEVEN_POEM_STORE_CAR_NOTE);
         mBaseParams = baseParams;
     }
 
@@ -864,9 +865,9 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
      */
     public static void createClickPv(String seriesId, String specId, String typeId) {
         StepBuyCarUmsParam baseParams = new StepBuyCarUmsParam();
-        baseParams.put("seriesid", seriesId, 1);
-        baseParams.put("specid", specId, 2);
-        baseParams.put("typeid", typeId, 3);
-        UmsAnalytics.postEventWithParams("seven_poem_store_note_module", baseParams);
+        baseParams.put(UMSContant.SERIES_ID, seriesId, 1);
+        baseParams.put(UMSContant.SPEC_ID, specId, 2);
+        baseParams.put(UMSContant.TYPE_ID, typeId, 3);
+        UmsAnalytics.postEventWithParams(UMSContant.SEVEN_POEM_STORE_NOTE_MODULE, baseParams);
     }
 }
