@@ -380,20 +380,20 @@ public class MainActivity extends BaseFragmentActivity implements IRNEventListen
 
         mShareDrawer = (AHShareDrawer) findViewById(R.id.share_drawer);
 
-        ininErrorLayout();
+        initErrorLayout();
     }
 
-    private void ininErrorLayout() {
+    private void initErrorLayout() {
         errorlayout = (AHErrorLayout) findViewById(R.id.errorLayout);
         errorlayout.setErrorType(4);
         // A currentstep of -1 means the launching URI gave none, so the starting step comes from
         // the server instead.
         if (mInitCurStep == -1) {
-            quaryStep();
+            queryStep();
         }
     }
 
-    private void quaryStep() {
+    private void queryStep() {
         // The error layout covers the page while the step is fetched. It is hidden again on both
         // failure and success.
         errorlayout.setVisibility(View.VISIBLE);

@@ -744,21 +744,21 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
             final AHCommRNFragment rnFragment = new AHCommRNFragment();
             Bundle args = new Bundle();
             String rnUrl = "";
-            String rnCom = "";
+            String module = "";
             try {
                 Uri uri = Uri.parse(scheme);
                 rnUrl = uri.getQueryParameter("url");
-                Uri uri2 = Uri.parse(rnUrl);
-                rnCom = uri2.getHost();
+                Uri rnUri = Uri.parse(rnUrl);
+                module = rnUri.getHost();
             } catch (Exception e) {
             }
-            if (TextUtils.isEmpty(rnUrl) || TextUtils.isEmpty(rnCom)) {
+            if (TextUtils.isEmpty(rnUrl) || TextUtils.isEmpty(module)) {
                 return result;
             }
             args.putString("rnUrl", rnUrl);
             rnFragment.setArguments(args);
             mRNFragments.add(rnFragment);
-            mRNModules.put(rnFragment, rnCom);
+            mRNModules.put(rnFragment, module);
             // Resume and RN-ready both refresh the current-page flags, so a page that becomes
             // ready late still learns whether it is the one shown.
             rnFragment.setLifeCycleChangedListener(new AHCommRNFragment.LifeCycleChangedListener() {
@@ -1066,8 +1066,8 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                 fragment.addMoreLaunchOptions(options);
                 fragment.addMoreLaunchOptions(outBundle);
             } else {
-                String com = mRNModules.get(fragment);
-                AHRNEventManger.getInstance().sendMessage(EVENT_SWITCH_STEP, com, bundle);
+                String module = mRNModules.get(fragment);
+                AHRNEventManger.getInstance().sendMessage(EVENT_SWITCH_STEP, module, bundle);
             }
         }
     }
@@ -1134,8 +1134,8 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                     outBundle.putBundle(EVENT_BIND_USER, bundle);
                     fragment.addMoreLaunchOptions(outBundle);
                 } else {
-                    String com = mRNModules.get(fragment);
-                    AHRNEventManger.getInstance().sendMessage(EVENT_BIND_USER, com, bundle);
+                    String module = mRNModules.get(fragment);
+                    AHRNEventManger.getInstance().sendMessage(EVENT_BIND_USER, module, bundle);
                 }
             }
         }
@@ -1157,8 +1157,8 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                 outBundle.putBundle(EVENT_BLOCK_EXIT, bundle);
                 fragment.addMoreLaunchOptions(outBundle);
             } else {
-                String com = mRNModules.get(fragment);
-                AHRNEventManger.getInstance().sendMessage(EVENT_BLOCK_EXIT, com, bundle);
+                String module = mRNModules.get(fragment);
+                AHRNEventManger.getInstance().sendMessage(EVENT_BLOCK_EXIT, module, bundle);
             }
         }
     }

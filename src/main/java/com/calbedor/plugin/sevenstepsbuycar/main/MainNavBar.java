@@ -87,9 +87,9 @@ public class MainNavBar extends AHCommonNavigationBar {
         return mHintView;
     }
 
-    private static float dp2px(Context paramContext, float paramFloat) {
+    private static float dp2px(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                paramFloat, paramContext.getResources().getDisplayMetrics());
+                dp, context.getResources().getDisplayMetrics());
     }
 
 }

@@ -51,12 +51,12 @@ public class MainProvider extends ContentProvider {
 
         switch (sUriMatcher.match(uri)) {
             case CODE_SET_BIND_USER_STATE:
-                Disposer Disposer = new BindUserDisposer();
-                returnStr = Disposer.execute(0, uri);
+                Disposer disposer = new BindUserDisposer();
+                returnStr = disposer.execute(0, uri);
                 break;
             case CODE_GET_BIND_USER_STATE:
-                Disposer = new BindUserDisposer();
-                returnStr = Disposer.execute(1, uri);
+                disposer = new BindUserDisposer();
+                returnStr = disposer.execute(1, uri);
                 break;
         }
         return returnStr;

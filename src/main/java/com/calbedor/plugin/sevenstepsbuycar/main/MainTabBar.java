@@ -246,7 +246,7 @@ public class MainTabBar extends LinearLayout {
                     i == len - 1 ? dp2px(20f) : 0};
             // Zero-pads the step number, giving "01" to "07".
             String num = i + 1 < 10 ? "0" + (i + 1) : i + 1 + "";
-            menuView = initPlanBitems(itemW, itemH, itemMargins, names[i],num);
+            menuView = initPlanBItem(itemW, itemH, itemMargins, names[i],num);
             rootView.addView(menuView);
             itemViews[i] = menuView;
 
@@ -259,7 +259,7 @@ public class MainTabBar extends LinearLayout {
         rootView.setClipChildren(false);
         setClipChildren(false);
     }
-    private View initPlanBitems(int itemW,int itemH, int[] itemMargin,String name,String num){
+    private View initPlanBItem(int itemW,int itemH, int[] itemMargin,String name,String num){
 
         View menuView = View.inflate(getContext(), R.layout.main_tabbar_item_planb, null);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(itemW, itemH);

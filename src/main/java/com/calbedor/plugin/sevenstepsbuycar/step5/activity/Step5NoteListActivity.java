@@ -101,7 +101,7 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
     private Step5GetAllNoteDataServant mStep5GetAllNoteDataServant;
     //删除记录接口
     private Step5DeleteNoteServant mStep5DeleteNoteServant;
-    private ListView mLefNavigationContainer;//左侧导航容器
+    private ListView mLeftNavigationContainer;//左侧导航容器
     private LinearLayout mMiddleContainer;//中间内容容器
     private LinearLayout mTopNavigationContainer;//顶部导航容器
     private SyncHorizontalScrollView mTopNavigationScrollView;//顶部导航滚动视图
@@ -152,7 +152,7 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
         mStep5LeftAdapter = new Step5LeftAdapter(this);
         initLeftNavigationData();
         mStep5LeftAdapter.addData(mStep5LeftNavigationBeans);
-        mLefNavigationContainer.setAdapter(mStep5LeftAdapter);
+        mLeftNavigationContainer.setAdapter(mStep5LeftAdapter);
     }
 
     /**
@@ -213,30 +213,30 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
      */
     private void initLeftNavigationData() {
         mStep5LeftNavigationBeans = new ArrayList<>();
-        Step5LeftNavigationBean lefNavigationItem0 = new Step5LeftNavigationBean();
-        lefNavigationItem0.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
-        lefNavigationItem0.setNavigationName(PRICE);
-        mStep5LeftNavigationBeans.add(lefNavigationItem0);
-        Step5LeftNavigationBean lefNavigationItem1 = new Step5LeftNavigationBean();
-        lefNavigationItem1.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
-        lefNavigationItem1.setNavigationName(TIME);
-        mStep5LeftNavigationBeans.add(lefNavigationItem1);
-        Step5LeftNavigationBean lefNavigationItem2 = new Step5LeftNavigationBean();
-        lefNavigationItem2.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
-        lefNavigationItem2.setNavigationName(MODEL);
-        mStep5LeftNavigationBeans.add(lefNavigationItem2);
-        Step5LeftNavigationBean lefNavigationItem3 = new Step5LeftNavigationBean();
-        lefNavigationItem3.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
-        lefNavigationItem3.setNavigationName(GIFT);
-        mStep5LeftNavigationBeans.add(lefNavigationItem3);
-        Step5LeftNavigationBean lefNavigationItem4 = new Step5LeftNavigationBean();
-        lefNavigationItem4.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
-        lefNavigationItem4.setNavigationName(REMARK);
-        mStep5LeftNavigationBeans.add(lefNavigationItem4);
-        Step5LeftNavigationBean lefNavigationItem5 = new Step5LeftNavigationBean();
-        lefNavigationItem5.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
-        lefNavigationItem5.setNavigationName(COMMENT);
-        mStep5LeftNavigationBeans.add(lefNavigationItem5);
+        Step5LeftNavigationBean leftNavigationItem0 = new Step5LeftNavigationBean();
+        leftNavigationItem0.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
+        leftNavigationItem0.setNavigationName(PRICE);
+        mStep5LeftNavigationBeans.add(leftNavigationItem0);
+        Step5LeftNavigationBean leftNavigationItem1 = new Step5LeftNavigationBean();
+        leftNavigationItem1.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
+        leftNavigationItem1.setNavigationName(TIME);
+        mStep5LeftNavigationBeans.add(leftNavigationItem1);
+        Step5LeftNavigationBean leftNavigationItem2 = new Step5LeftNavigationBean();
+        leftNavigationItem2.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
+        leftNavigationItem2.setNavigationName(MODEL);
+        mStep5LeftNavigationBeans.add(leftNavigationItem2);
+        Step5LeftNavigationBean leftNavigationItem3 = new Step5LeftNavigationBean();
+        leftNavigationItem3.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
+        leftNavigationItem3.setNavigationName(GIFT);
+        mStep5LeftNavigationBeans.add(leftNavigationItem3);
+        Step5LeftNavigationBean leftNavigationItem4 = new Step5LeftNavigationBean();
+        leftNavigationItem4.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
+        leftNavigationItem4.setNavigationName(REMARK);
+        mStep5LeftNavigationBeans.add(leftNavigationItem4);
+        Step5LeftNavigationBean leftNavigationItem5 = new Step5LeftNavigationBean();
+        leftNavigationItem5.setNavigationHeight(LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
+        leftNavigationItem5.setNavigationName(COMMENT);
+        mStep5LeftNavigationBeans.add(leftNavigationItem5);
     }
 
     private void initView() {
@@ -253,7 +253,7 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
             }
         });
         mDataContainer = findViewById(R.id.step_5_data_container);
-        mLefNavigationContainer = (ListView) findViewById(R.id.step_5_left_container);
+        mLeftNavigationContainer = (ListView) findViewById(R.id.step_5_left_container);
         mMiddleContainer = (LinearLayout) findViewById(R.id.step_5_middle_container);
         mTopNavigationContainer = (LinearLayout) findViewById(R.id.step_5_top_navigation_container);
         mTopNavigationScrollView = (SyncHorizontalScrollView) findViewById(R.id.step_5_top_navigation_scrollview);
@@ -731,7 +731,7 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
                 mStep5GetAllNoteDataServant = null;
             }
             mStep5GetAllNoteDataServant = new Step5GetAllNoteDataServant();
-            mStep5GetAllNoteDataServant.getRequestParams(mSpecId, new ResponseListener<List<Step5NoteBean>>() {
+            mStep5GetAllNoteDataServant.getAllNoteData(mSpecId, new ResponseListener<List<Step5NoteBean>>() {
                 @Override
                 public void onReceiveData(List<Step5NoteBean> step5NoteBeans, EDataFrom eDataFrom, Object o) {
                     // An empty response lays out the empty grid with only the add cell, which hides
@@ -789,7 +789,7 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
                     mStep5DeleteNoteServant = null;
                 }
                 mStep5DeleteNoteServant = new Step5DeleteNoteServant();
-                mStep5DeleteNoteServant.getRequestParams(String.valueOf(bean.getId()), AHDeviceUtils.getDeviceId(Step5NoteListActivity.this), null);
+                mStep5DeleteNoteServant.deleteNote(String.valueOf(bean.getId()), AHDeviceUtils.getDeviceId(Step5NoteListActivity.this), null);
             }
         }
         return true;

@@ -16,14 +16,14 @@ public class Step5DeleteNoteServant extends BaseServant<CommonResultEntity> {
 
     private String mNoteId;
 
-    private String mDevicesId;
+    private String mDeviceId;
 
     /**
      * getPostParams reads these fields, so they must be set before getData starts the request.
      */
-    public void getRequestParams(String mNoteId, String mDevicesId, ResponseListener<CommonResultEntity> listener) {
-        this.mNoteId = mNoteId;
-        this.mDevicesId = mDevicesId;
+    public void deleteNote(String noteId, String deviceId, ResponseListener<CommonResultEntity> listener) {
+        mNoteId = noteId;
+        mDeviceId = deviceId;
         getData(UrlConstant.STEP_5_DELETE_NOTE_DATA, listener);
     }
 
@@ -34,7 +34,7 @@ public class Step5DeleteNoteServant extends BaseServant<CommonResultEntity> {
 
     public Map<String, String> getPostParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("deviceid", mDevicesId);
+        params.put("deviceid", mDeviceId);
         // Logged-out users send an empty userid and auth instead of omitting the keys.
         params.put("userid", UserHelper.isLogin() ? String.valueOf(UserHelper.getUser().getUserId()) : "");
         params.put("noteid", mNoteId);

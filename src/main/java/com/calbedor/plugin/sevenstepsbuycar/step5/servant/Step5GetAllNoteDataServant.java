@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class Step5GetAllNoteDataServant extends BaseServant<List<Step5NoteBean>> {
 
-    public void getRequestParams(String specId, ResponseListener<List<Step5NoteBean>> listener) {
+    public void getAllNoteData(String specId, ResponseListener<List<Step5NoteBean>> listener) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("specid", specId));
         // Logged-out users send an empty userid and auth.
