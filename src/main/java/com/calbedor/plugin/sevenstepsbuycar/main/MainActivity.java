@@ -480,7 +480,6 @@ public class MainActivity extends BaseFragmentActivity implements IRNEventListen
             int[] outLocation = new int[2];
             hintImg.getLocationOnScreen(outLocation);
             int imgW = hintImg.getWidth();
-            int imgH = hintImg.getHeight();
             // Grows the hint from nothing to full size. Float pivots here are absolute pixels, so
             // the pivot sits at the hint icon's horizontal centre on screen and half of 44dp above
             // the hint view's top. For example, an icon at x=900 with width 60 on a density-3
@@ -547,7 +546,6 @@ public class MainActivity extends BaseFragmentActivity implements IRNEventListen
             int[] outLocation = new int[2];
             hintImg.getLocationOnScreen(outLocation);
             int imgW = hintImg.getWidth();
-            int imgH = hintImg.getHeight();
             ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f,
                     outLocation[0] + imgW / 2, -MainActivity.dp2px(this, 44.0f) / 2);
             scaleAnimation.setDuration(500);

@@ -13,8 +13,7 @@ public class MainFragment$AjcClosure1 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] temp = (Object[]) this.state;
-        return MainFragment.onCreateView_aroundBody0((MainFragment) temp[0], (LayoutInflater) temp[1], (ViewGroup)
-                temp[2], (Bundle) temp[3], (JoinPoint) temp[4]);
+        return MainFragment.onCreateView_aroundBody0((MainFragment) state[0], (LayoutInflater) state[1], (ViewGroup)
+                state[2], (Bundle) state[3], (JoinPoint) state[4]);
     }
 }

@@ -879,7 +879,6 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                                 notifyNextTabItemBeforeSwitch(currIndex, nextIndex, true, bundle);
                                 mBlockExitIndex = -1;
                                 mBlockTask = null;
-                                int curIndex = mTabBar.getCurIndex();
                                 mTabBar.setCurIndex(nextIndex);
                                 // Uses scroll2Index, which animates, while tab-bar and back
                                 // switches use switch2Index.
@@ -912,10 +911,8 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                                 targetModuleForNavMenu = moduleNameList.get(step);
                             }
                         }
-                        String type = "";
                         ArrayList<Bundle> toMenus = null;
                         try {
-                            type=bundle.getString("component", "");
                             toMenus=bundle.getParcelableArrayList("menus");
                         }catch (Exception e){
                             
@@ -1119,8 +1116,6 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
      */
     public void notifyBindUserState(BindUserEntity entity) {
         if (entity != null) {
-            entity.getCurStep();
-            entity.getMaxStep();
             if (mRNFragments.size() == 0) {
                 return;
             }

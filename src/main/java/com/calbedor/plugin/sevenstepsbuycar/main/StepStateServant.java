@@ -52,7 +52,7 @@ public class StepStateServant extends BaseServant {
     public StepBean parseData(String data) throws Exception {
         StepBaseResponse<StepBean> entity = null;
         if (!TextUtils.isEmpty(data)) {
-            entity = (StepBaseResponse<StepBean>) gson.fromJson(data, new TypeToken<StepBaseResponse<StepBean>>() {
+            entity = gson.fromJson(data, new TypeToken<StepBaseResponse<StepBean>>() {
             }.getType());
         }
         if (entity == null) {
