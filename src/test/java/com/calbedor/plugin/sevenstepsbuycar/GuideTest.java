@@ -50,7 +50,7 @@ public class GuideTest extends PluginTest {
     private static final String SHARE = "rn_seven_steps_buy_car_open_share";
 
     private static MainTabBar tabBar(MainActivity a) {
-        return (MainTabBar) a.findViewById(R.id.tabbar);
+        return a.findViewById(R.id.tabbar);
     }
 
     private static View screen(MainActivity a) {
@@ -171,7 +171,7 @@ public class GuideTest extends PluginTest {
     @Test
     public void customNavMenuShowsIconsOrTheOverflowAndSendsClicks() {
         MainActivity a = start(MainActivity.class, "x://main?currentstep=1&maxstep=1");
-        ViewGroup icons = (ViewGroup) a.findViewById(R.id.rn_layout);
+        ViewGroup icons = a.findViewById(R.id.rn_layout);
         View overflow = a.findViewById(R.id.icon_menu);
         customNav(2);
         assertEquals(2, icons.getChildCount());

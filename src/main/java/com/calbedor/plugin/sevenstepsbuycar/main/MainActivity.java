@@ -370,7 +370,7 @@ public class MainActivity extends BaseFragmentActivity implements IRNEventListen
         // initView runs.
         getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, mMainFragment).commit();
 
-        mHint = (MainTabView) findViewById(R.id.hint_fragment);
+        mHint = findViewById(R.id.hint_fragment);
         // Fills mRNFragments, which the adapter then uses directly; the return value is ignored.
         createRNFragments();
         mHintAdapter = new MainTabAdapter(getSupportFragmentManager());
@@ -378,13 +378,13 @@ public class MainActivity extends BaseFragmentActivity implements IRNEventListen
         mHint.setAdapter(mHintAdapter);
         mHintAdapter.notifyDataSetChanged();
 
-        mShareDrawer = (AHShareDrawer) findViewById(R.id.share_drawer);
+        mShareDrawer = findViewById(R.id.share_drawer);
 
         initErrorLayout();
     }
 
     private void initErrorLayout() {
-        errorlayout = (AHErrorLayout) findViewById(R.id.errorLayout);
+        errorlayout = findViewById(R.id.errorLayout);
         errorlayout.setErrorType(4);
         // A currentstep of -1 means the launching URI gave none, so the starting step comes from
         // the server instead.

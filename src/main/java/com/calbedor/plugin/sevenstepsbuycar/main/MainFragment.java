@@ -279,7 +279,7 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
     private MainTabView mTab;
     private MainTabAdapter mTabAdapter;
     private void initView() {
-        mNavBar = (MainNavBar) mContent.findViewById(R.id.navbar);
+        mNavBar = mContent.findViewById(R.id.navbar);
         LayoutInflater inflater= LayoutInflater.from(getActivity());
 
         mNavBar.setLeftOnClickListener(new View.OnClickListener() {
@@ -363,10 +363,10 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
         });
 
         mNavBarRightWrapperLayout = (LinearLayout) inflater.inflate(R.layout.navigation_right_wrapper_layout, null,false);
-        mRNCustomLayout = (LinearLayout) mNavBarRightWrapperLayout.findViewById(R.id.rn_layout);
+        mRNCustomLayout = mNavBarRightWrapperLayout.findViewById(R.id.rn_layout);
         mNavBar.setRightNavigationView(mNavBarRightWrapperLayout);
 
-        mTabBar = (MainTabBar) mContent.findViewById(R.id.tabbar);
+        mTabBar = mContent.findViewById(R.id.tabbar);
         if (mInitCurStep != -1) {
             // Converts the 1-based step to a 0-based tab index. mInitCurStep 0 would give -1,
             // which is raised to 0. For example, step 3 selects index 2.
@@ -413,7 +413,7 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
             }
         });
 
-        mMenu = (ImageView) mNavBarRightWrapperLayout.findViewById(R.id.icon_menu);
+        mMenu = mNavBarRightWrapperLayout.findViewById(R.id.icon_menu);
         mMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -429,7 +429,7 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
             mTabAdapter = new MainTabAdapter(activity.getSupportFragmentManager());
             mTabAdapter.setFragments(mRNFragments);
 
-            mTab = (MainTabView) mContent.findViewById(R.id.tabview);
+            mTab = mContent.findViewById(R.id.tabview);
             FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             // Plan "B" sets a 108dp top margin; any other plan adds 16dp, giving 124dp.
             if ("B".equals(plan)) {
@@ -586,9 +586,9 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                 // rebuilding.
                 if(nav_more == null) {
                     nav_more = View.inflate(getActivity(), R.layout.nav_more, null);
-                    nav_more_container = (LinearLayout) nav_more.findViewById(R.id.nav_more_container);
+                    nav_more_container = nav_more.findViewById(R.id.nav_more_container);
                 }else{
-                    nav_more_container = (LinearLayout) nav_more.findViewById(R.id.nav_more_container);
+                    nav_more_container = nav_more.findViewById(R.id.nav_more_container);
                     nav_more_container.removeAllViews();
                 }
                 // Popup rows start at entry 1, because entry 0 is already shown as an icon. The
@@ -596,8 +596,8 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                 for(int j = 1; j < menus.size();j++){
                     Bundle more_item = menus.get(j);
                     View plus_item = View.inflate(getActivity(), R.layout.nav_more_item, null);
-                    AHPictureView nav_more_item_image = (AHPictureView) plus_item.findViewById(R.id.nav_more_item_image);
-                    TextView nav_more_item_text = (TextView) plus_item.findViewById(R.id.nav_more_item_text);
+                    AHPictureView nav_more_item_image = plus_item.findViewById(R.id.nav_more_item_image);
+                    TextView nav_more_item_text = plus_item.findViewById(R.id.nav_more_item_text);
                     nav_more_item_image.setPictureUrl(more_item.getString("iconurl"));
                     nav_more_item_text.setText(more_item.getString("name"));
                     View line = plus_item.findViewById(R.id.activity_article_nav_more_item_line);

@@ -458,12 +458,12 @@ public class MainTabBar extends LinearLayout {
         boolean isCurrent = false;
 
         public ViewHolder(View view) {
-            numTv = (TextView) view.findViewById(R.id.main_tab_num_tv);
+            numTv = view.findViewById(R.id.main_tab_num_tv);
             numTv.setTypeface(FontsUtil.getCondensedBoldFont());
-            nameTv = (TextView) view.findViewById(R.id.main_tab_name_tv);
-            lineIv = (ImageView) view.findViewById(R.id.main_tab_iv);
+            nameTv = view.findViewById(R.id.main_tab_name_tv);
+            lineIv = view.findViewById(R.id.main_tab_iv);
             rootContent = view.findViewById(R.id.root_content);
-            shadowIv = (ImageView)view.findViewById(R.id.shadow_iv);
+            shadowIv = view.findViewById(R.id.shadow_iv);
         }
     }
 }

@@ -240,7 +240,7 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
     }
 
     private void initView() {
-        AHCommonNavigationBar mStep5NavigationBar = (AHCommonNavigationBar) findViewById(R.id.step_5_navigation_bar);
+        AHCommonNavigationBar mStep5NavigationBar = findViewById(R.id.step_5_navigation_bar);
         mStep5NavigationBar.setTitleText("看车笔记");
         mStep5NavigationBar.setTitleTextSize(ScreenUtils.sp2px(this, 17));
         mStep5NavigationBar.setTitleTextColor(getResources().getColor(R.color.ahlib_color_b2));
@@ -253,17 +253,17 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
             }
         });
         mDataContainer = findViewById(R.id.step_5_data_container);
-        mLeftNavigationContainer = (ListView) findViewById(R.id.step_5_left_container);
-        mMiddleContainer = (LinearLayout) findViewById(R.id.step_5_middle_container);
-        mTopNavigationContainer = (LinearLayout) findViewById(R.id.step_5_top_navigation_container);
-        mTopNavigationScrollView = (SyncHorizontalScrollView) findViewById(R.id.step_5_top_navigation_scrollview);
-        mMiddleScrollView = (SyncHorizontalScrollView) findViewById(R.id.step_5_middle_scrollview);
+        mLeftNavigationContainer = findViewById(R.id.step_5_left_container);
+        mMiddleContainer = findViewById(R.id.step_5_middle_container);
+        mTopNavigationContainer = findViewById(R.id.step_5_top_navigation_container);
+        mTopNavigationScrollView = findViewById(R.id.step_5_top_navigation_scrollview);
+        mMiddleScrollView = findViewById(R.id.step_5_middle_scrollview);
         // Each scroll view is linked to the other so that scrolling either one moves both.
         mTopNavigationScrollView.setScrollView(mMiddleScrollView);
         mMiddleScrollView.setScrollView(mTopNavigationScrollView);
         mTopNavigationScrollView.fling(0);
         mMiddleScrollView.fling(0);
-        mErrorView = (AHErrorLayout) findViewById(R.id.step_5_error_view);
+        mErrorView = findViewById(R.id.step_5_error_view);
         // Both the failure and the no-data actions simply retry the full load.
         mErrorView.setActionListener(new AHErrorLayout.LoadActionListener() {
             @Override
@@ -316,9 +316,9 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
                 List<Step5NoteBean> realNotes = buildRealNotes(step5NoteBeans);
                 for (int i = 0; i < realNotes.size(); i++) {
                     View headItemView = mLayoutInflater.inflate(R.layout.step_5_top_navigation_item_view, null);
-                    ImageView close = (ImageView) headItemView.findViewById(R.id.step_5_top_navigation_item_close);
-                    TextView name = (TextView) headItemView.findViewById(R.id.step_5_top_navigation_item_name);
-                    TextView edit = (TextView) headItemView.findViewById(R.id.step_5_top_navigation_item_edit);
+                    ImageView close = headItemView.findViewById(R.id.step_5_top_navigation_item_close);
+                    TextView name = headItemView.findViewById(R.id.step_5_top_navigation_item_name);
+                    TextView edit = headItemView.findViewById(R.id.step_5_top_navigation_item_edit);
                     final Step5NoteBean bean = step5NoteBeans.get(i);
                     if (bean != null) {
                         name.setText(bean.getDealerName());
@@ -352,7 +352,7 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
                 }
             }
             View headItemView = mLayoutInflater.inflate(R.layout.step_5_top_navigation_empty_item_view, null);
-            ImageView add = (ImageView) headItemView.findViewById(R.id.step_5_top_navigation_empty_item_add);
+            ImageView add = headItemView.findViewById(R.id.step_5_top_navigation_empty_item_add);
             add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -394,9 +394,9 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
                 mMeasureBeans = buildRealNotes(step5NoteBeans);
                 for (int i = 0; i < mMeasureBeans.size(); i++) {
                     View view = mLayoutInflater.inflate(R.layout.step_5_middle_content_item_view, null);
-                    final TextView model = (TextView) view.findViewById(R.id.step_5_middle_content_item_model);
-                    final TextView gift = (TextView) view.findViewById(R.id.step_5_middle_content_item_gift);
-                    final TextView remark = (TextView) view.findViewById(R.id.step_5_middle_content_item_remark);
+                    final TextView model = view.findViewById(R.id.step_5_middle_content_item_model);
+                    final TextView gift = view.findViewById(R.id.step_5_middle_content_item_gift);
+                    final TextView remark = view.findViewById(R.id.step_5_middle_content_item_remark);
                     final Step5NoteBean bean = mMeasureBeans.get(i);
                     if (bean != null) {
                         model.setText(bean.getCarMsg());
@@ -487,13 +487,13 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
                 for (int i = 0; i < step5NoteBeans.size(); i++) {
                     View view = mLayoutInflater.inflate(R.layout.step_5_middle_content_item_view, null);
                     View priceLayout = view.findViewById(R.id.middle_item_price_container);
-                    TextView price = (TextView) view.findViewById(R.id.middle_item_price);
-                    TextView askPrice = (TextView) view.findViewById(R.id.middle_item_ask_price);
-                    TextView time = (TextView) view.findViewById(R.id.middle_item_time);
-                    final TextView model = (TextView) view.findViewById(R.id.step_5_middle_content_item_model);
-                    final TextView gift = (TextView) view.findViewById(R.id.step_5_middle_content_item_gift);
-                    final TextView remark = (TextView) view.findViewById(R.id.step_5_middle_content_item_remark);
-                    TextView comment = (TextView) view.findViewById(R.id.step_5_middle_content_item_comment);
+                    TextView price = view.findViewById(R.id.middle_item_price);
+                    TextView askPrice = view.findViewById(R.id.middle_item_ask_price);
+                    TextView time = view.findViewById(R.id.middle_item_time);
+                    final TextView model = view.findViewById(R.id.step_5_middle_content_item_model);
+                    final TextView gift = view.findViewById(R.id.step_5_middle_content_item_gift);
+                    final TextView remark = view.findViewById(R.id.step_5_middle_content_item_remark);
+                    TextView comment = view.findViewById(R.id.step_5_middle_content_item_comment);
                     if (!modelHeights.isEmpty()) {
                         Integer max = Collections.max(modelHeights);
                         setTextViewHeight(model, max > LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT ? max : LEFT_NAVIGATION_ITEM_DEFAULT_HEIGHT);
@@ -598,9 +598,9 @@ public class Step5NoteListActivity extends BaseFragmentActivity {
             // Trailing column under the header's add cell. It uses the same row heights, or the
             // default when nothing was measured, so the grid stays aligned even with no notes.
             View headItemView = mLayoutInflater.inflate(R.layout.step_5_middle_content_empty_item_view, null);
-            TextView emptyModel = (TextView) headItemView.findViewById(R.id.step_5_middle_content_empty_item_model);
-            TextView emptyGift = (TextView) headItemView.findViewById(R.id.step_5_middle_content_empty_item_gift);
-            TextView emptyRemark = (TextView) headItemView.findViewById(R.id.step_5_middle_content_empty_item_remark);
+            TextView emptyModel = headItemView.findViewById(R.id.step_5_middle_content_empty_item_model);
+            TextView emptyGift = headItemView.findViewById(R.id.step_5_middle_content_empty_item_gift);
+            TextView emptyRemark = headItemView.findViewById(R.id.step_5_middle_content_empty_item_remark);
             parentLayout.addView(headItemView);
             if (modelHeights != null && !modelHeights.isEmpty()) {
                 Integer max = Collections.max(modelHeights);

@@ -70,7 +70,7 @@ public class Step5LeftAdapter extends BaseAdapter {
         if (null == convertView) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.step_5_left_navigation_item_view, null);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.step_5_left_navigation_item_name);
+            viewHolder.name = convertView.findViewById(R.id.step_5_left_navigation_item_name);
             // The holder is cached on the row so findViewById runs once per inflated view.
             convertView.setTag(viewHolder);
         } else {
