@@ -869,7 +869,7 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                                 if (bundle != null) {
                                     try {
                                         nextIndex = Integer.parseInt(bundle.getString(KEY_NEXT_STEP, String.valueOf(nextIndex)));
-                                        mSpecid = (int) bundle.getDouble("specid", 0);
+                                        mSpecid = (int) bundle.getDouble(KEY_SPECID, 0);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -893,7 +893,7 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
                     if (activity != null && bundle != null) {
                         int step = -1;
                         try {
-                            step = Integer.parseInt(bundle.getString("step", "-1"));
+                            step = Integer.parseInt(bundle.getString(KEY_STEP, "-1"));
                         } catch (Exception e) {
                             //missing step param
                             targetModuleForNavMenu = "";
@@ -942,7 +942,7 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
 
                         int index = mTabBar.getCurIndex();
                         try {
-                            index = Integer.parseInt(bundle.getString("step", "-1"));
+                            index = Integer.parseInt(bundle.getString(KEY_STEP, "-1"));
                         } catch (Exception e) {
                         }
                         // An absent, unparsable or out-of-range step (valid range is 0 to 6) falls
@@ -1146,7 +1146,7 @@ public class MainFragment extends BaseFragment implements IRNEventListener {
         if (fragment != null) {
             Bundle bundle = new Bundle();
             bundle.putString("event", "1");
-            bundle.putString("type", String.valueOf(type));
+            bundle.putString(KEY_TYPE, String.valueOf(type));
             if (!fragment.isRNReady()) {
                 Bundle outBundle = new Bundle();
                 outBundle.putBundle(EVENT_BLOCK_EXIT, bundle);
